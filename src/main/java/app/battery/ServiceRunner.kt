@@ -1,0 +1,18 @@
+package app.battery
+
+import kotlinx.coroutines.Job
+import midera.app.mybatteryok.MyService
+
+class ServiceRunner(
+    private val source: Job,
+    private val service: MyService,
+) {
+    suspend fun run() {
+        source.join()
+
+        try {
+            MyService.startUpdates(service)
+        } catch (_: Exception) {
+        }
+    }
+}

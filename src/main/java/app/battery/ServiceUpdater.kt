@@ -1,0 +1,18 @@
+package app.battery
+
+import kotlinx.coroutines.Job
+import midera.app.mybatteryok.MyService
+
+class ServiceUpdater(
+    private val source: Job,
+    private val service: MyService,
+) {
+    suspend fun run() {
+        source.join()
+
+        try {
+            MyService.refreshUi(service)
+        } catch (_: Exception) {
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.mainhandler
+
+import android.os.Handler
+import android.os.Looper
+import android.view.Choreographer
+
+/**
+ * 提供主线程异步 Handler 的创建。
+ */
+object MainThreadHandler {
+
+    init {
+        // 在主 Looper 上创建异步 Handler 的包装，失败时为 null
+        val threadHandler: MainHandlerWrapper? =
+            runCatching {
+                MainHandlerWrapper(createAsyncHandler(Looper.getMainLooper()))
+            }.getOrNull()
+    }
+
+    /** 通过反射调用 Handler.createAsync，为给定 Looper 创建异步 Handler */
+    @JvmStatic
+    fun createAsyncHandler(looper: Looper): Handler {
+        // Handler.createAsync is static, so invoke gets a null receiver; lookup or invocation
+        // failures propagate uncaught to the caller.
+        return Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java).invoke(null, looper) as Handler
+    }
+
+    @Volatile
+    private var choreographer: Choreographer? = null
+}
