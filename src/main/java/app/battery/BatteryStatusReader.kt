@@ -5,7 +5,11 @@ import android.os.BatteryManager
 import unnamed.WidgetStatus
 import midera.app.mybatteryok.MyService
 
-class BatteryStatusReader(private val service: MyService) {
+import kotlinx.coroutines.CoroutineScope
+
+class BatteryStatusReader(private val service: MyService) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val status = WidgetStatus.status
         val context = service.applicationContext

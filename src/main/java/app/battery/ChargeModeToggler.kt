@@ -2,7 +2,11 @@ package app.battery
 
 import midera.app.mybatteryok.MyService
 
-class ChargeModeToggler(private val service: MyService) {
+import kotlinx.coroutines.CoroutineScope
+
+class ChargeModeToggler(private val service: MyService) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val enabled = try {
             AppSettings.chargeModeEnabled
@@ -12,7 +16,7 @@ class ChargeModeToggler(private val service: MyService) {
 
         try {
             service.updateWakeLock(enabled)
-            MyService.startMonitoring(service)
+            MyService.startMonitoring(service).join()
         } catch (_: Exception) {
         }
     }

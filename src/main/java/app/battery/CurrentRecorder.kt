@@ -2,13 +2,16 @@ package app.battery
 
 import android.graphics.Color
 import android.os.BatteryManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import unnamed.WidgetStatus
 
 class CurrentRecorder(
     private val source: Job,
     private val nowMillis: Long,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         source.join()
 

@@ -1,6 +1,7 @@
 package app.battery
 
 import android.media.RingtoneManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.awaitAll
 import midera.app.mybatteryok.MyService
@@ -17,7 +18,9 @@ class RingtoneAlertJob(
     private val flags: Array<Boolean>,
     private val service: MyService,
     private val nowMillis: Long,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         listOf(jobA, jobB, jobC, jobD, jobE, jobF, jobG, jobH).awaitAll()
 

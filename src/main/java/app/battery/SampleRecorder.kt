@@ -1,12 +1,15 @@
 package app.battery
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import unnamed.WidgetStatus
 
 class SampleRecorder(
     private val source: Job,
     private val nowMillis: Long,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         source.join()
 

@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.update.UpdateCheckDialog;
-import app.update.UpdateNoticeDialog;
+import app.update.UpdateFragment;
 
-import h.i;
+import androidx.fragment.app.FragmentActivity;
 
 import midera.app.mybatteryok.fragment.AboutFragment;
 
@@ -28,34 +27,34 @@ public final class AboutClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (this.type) {
 		case 0: {
-			final i activity = this.fragment.g();
+			final FragmentActivity activity = this.fragment.getActivity();
 			if (activity != null) {
-				final UpdateCheckDialog updateCheckDialog = new UpdateCheckDialog();
-				updateCheckDialog.U(activity.x(), null);
+				final UpdateFragment updateCheckDialog = new UpdateFragment();
+				updateCheckDialog.show(activity.getSupportFragmentManager(), null);
 			}
 			break;
 		}
 		case 1:
 			try {
 				final Uri uri = Uri.parse("https://qr.alipay.com/examplecode");
-				this.fragment.Q(new Intent(Intent.ACTION_VIEW, uri));
+				this.fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			} catch (Exception ignored) {}
 			break;
 		case 2:
 			try {
 				final Uri uri = Uri.parse("https://www.paypal.me/exampleuser/10");
-				this.fragment.Q(new Intent(Intent.ACTION_VIEW, uri));
+				this.fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			} catch (Exception ignored) {}
 			break;
 		default: {
 			// The static flag is set before the activity check, so the notice is attempted at most
 			// once even when no activity is available.
-			if (!UpdateNoticeDialog.shown) {
-				UpdateNoticeDialog.shown = true;
-				final i activity = this.fragment.g();
+			if (!UpdateFragment.shown) {
+				UpdateFragment.shown = true;
+				final FragmentActivity activity = this.fragment.getActivity();
 				if (activity != null) {
-					final UpdateNoticeDialog updateNoticeDialog = new UpdateNoticeDialog();
-					updateNoticeDialog.U(activity.x(), null);
+					final UpdateFragment updateNoticeDialog = new UpdateFragment();
+					updateNoticeDialog.show(activity.getSupportFragmentManager(), null);
 				}
 			}
 			break;

@@ -4,6 +4,7 @@ import app.battery.ChartData
 import app.data.settings
 import midera.app.mybatteryok.Mylib
 import midera.app.mybatteryok.fragment.HistoryFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -45,3 +46,8 @@ internal suspend fun HistoryFragment.loadChartAxis() {
             loadAxisData(_xyRange)
         }
     }
+
+/** The coroutine block FragmentCallback launches on each update: runs loadChartAxis. */
+class ChartAxisCoroutine(private val fragment: HistoryFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.loadChartAxis()
+}

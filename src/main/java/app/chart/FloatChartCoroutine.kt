@@ -3,6 +3,7 @@ package app.chart
 import app.battery.ChartData
 import midera.app.mybatteryok.Mylib
 import midera.app.mybatteryok.fragment.HistoryFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -38,3 +39,8 @@ internal suspend fun HistoryFragment.loadFloatChart() {
             loadFloatChartData(_xyRange)
         }
     }
+
+/** The coroutine block FragmentCallback launches on each update: runs loadFloatChart. */
+class FloatChartCoroutine(private val fragment: HistoryFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.loadFloatChart()
+}

@@ -2,13 +2,20 @@ package app.chart;
 
 import app.battery.SampleMapper;
 
-import b0.t_2;
+import androidx.fragment.app.Fragment;
 
-import k1.l_2;
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
 
-import u1.H_2;
-import u1.v_2;
-import u1.z_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import midera.app.mybatteryok.fragment.HistoryFragment;
 import midera.app.mybatteryok.fragment.MainFragment;
@@ -17,32 +24,32 @@ import midera.app.mybatteryok.fragment.MainFragment;
  * type 0 requires a HistoryFragment and any other value a MainFragment; any other class fails the
  * cast.
  */
-public final class FragmentCallback implements l_2 {
+public final class FragmentCallback implements Function1<Object, Object> {
 	public final int type;
-	public final t_2 fragment;
+	public final Fragment fragment;
 	
-	public FragmentCallback(int type, t_2 fragment) {
+	public FragmentCallback(int type, Fragment fragment) {
 		this.type = type;
 		this.fragment = fragment;
 	}
 	
 	@Override
-	public final Object g(Object p1) {
+	public final Object invoke(Object p1) {
 		switch (this.type) {
 		case 0: {
 			final HistoryFragment fragment = (HistoryFragment) this.fragment;
-			final c1.i context = android.support.v4.media.session.a_2.O(z_2.b(), H_2.a);
-			final y1.c_2 scope = z_2.a(context.E(new SampleMapper(v_2.a, 5)));
+			final CoroutineContext context = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault());
+			final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(context.plus(new SampleMapper(CoroutineExceptionHandler.Key, 5)));
 			// All three chart coroutines are launched on the same scope built from one context.
-			z_2.j(scope, null, new IntChartCoroutine(fragment, null), 3);
-			z_2.j(scope, null, new ChartAxisCoroutine(fragment, null), 3);
-			z_2.j(scope, null, new FloatChartCoroutine(fragment, null), 3);
-			return Y0.i.c;
+			BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IntChartCoroutine(fragment));
+			BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChartAxisCoroutine(fragment));
+			BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FloatChartCoroutine(fragment));
+			return Unit.INSTANCE;
 		}
 		default: {
 			final MainFragment fragment = (MainFragment) this.fragment;
 			fragment.refresh();
-			return Y0.i.c;
+			return Unit.INSTANCE;
 		}
 		}
 	}

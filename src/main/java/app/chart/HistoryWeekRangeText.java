@@ -1,65 +1,68 @@
 package app.chart;
 
-import B1.w_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.databinding.HistoryFragmentBinding;
 
 import android.widget.TextView;
 
-import c1.d_2;
+import kotlin.coroutines.Continuation;
 
-import e1.h_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.util.Arrays;
 
-import k1.p_2;
+import kotlin.jvm.functions.Function2;
 
-import u1.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import unnamed.WidgetStatus;
 
-import Y0.i;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import midera.app.mybatteryok.fragment.HistoryFragment;
 
 /**
  * Writes the temperature range line; values needs at least two entries.
  */
-public final class HistoryWeekRangeText extends h_2 implements p_2 {
+public final class HistoryWeekRangeText extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final int[] values;
 	public final HistoryFragment fragment;
 	
-	public HistoryWeekRangeText(HistoryFragment fragment, int[] values, d_2 d) {
-		super(d);
+	public HistoryWeekRangeText(HistoryFragment fragment, int[] values, Continuation d) {
+		super(2, d);
 		this.fragment = fragment;
 		this.values = values;
 	}
 
 	@Override
-	public final d_2 a(Object value, d_2 p2) {
+	public final Continuation create(Object value, Continuation p2) {
 		return new HistoryWeekRangeText(this.fragment, this.values, p2);
 	}
 
 	@Override
-	public final Object d(Object p1, Object p2) {
+	public final Object invoke(Object p1, Object p2) {
 		// Builds a fresh copy for the given continuation and runs its body at once.
-		final HistoryWeekRangeText task = (HistoryWeekRangeText)this.a((x_2)p1, (d_2)p2);
-		task.j(i.c);
-		return i.c;
+		final HistoryWeekRangeText task = (HistoryWeekRangeText)this.create((CoroutineScope)p1, (Continuation)p2);
+		task.invokeSuspend(Unit.INSTANCE);
+		return Unit.INSTANCE;
 	}
 	
 	@Override
-	public final Object j(Object result) {
-		L1.d_2.d0(result);
+	public final Object invokeSuspend(Object result) {
+		ResultKt.throwOnFailure(result);
 		final Object[] objArr = new Object[4];
 		final HistoryFragment fragment = this.fragment;
-		final w_2 binding = fragment.binding;
-		l1.e.c(binding);
-		objArr[0] = fragment.m(2131886288);
+		final HistoryFragmentBinding binding = fragment.binding;
+		Intrinsics.checkNotNull(binding);
+		objArr[0] = fragment.getString(2131886288);
 		objArr[1] = WidgetStatus.temperatureText();
 		// values[1] is printed before values[0]: {20, 45} shows "(45~20)".
 		objArr[2] = this.values[1];
 		objArr[3] = this.values[0];
 		final String text = String.format("%s %s (%d~%d)", Arrays.copyOf(objArr, 4));
-		((TextView) binding.h).setText(text);
-		return i.c;
+		((TextView) binding.temperatureRangeText).setText(text);
+		return Unit.INSTANCE;
 	}
 }

@@ -3,6 +3,7 @@ package app.chart
 import app.battery.ChartData
 import midera.app.mybatteryok.Mylib
 import midera.app.mybatteryok.fragment.HistoryFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,3 +32,8 @@ internal suspend fun HistoryFragment.loadIntChart() {
             loadIntChartData(_xyRange)
         }
     }
+
+/** The coroutine block FragmentCallback launches on each update: runs loadIntChart. */
+class IntChartCoroutine(private val fragment: HistoryFragment) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = fragment.loadIntChart()
+}

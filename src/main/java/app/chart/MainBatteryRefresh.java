@@ -1,21 +1,24 @@
 package app.chart;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Arrays;
 
 import app.battery.BatteryInfo;
 import app.databinding.MainFragmentBinding;
 
-import c1.d_2;
+import kotlin.coroutines.Continuation;
 
-import e1.h_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import k1.p_2;
+import kotlin.jvm.functions.Function2;
 
-import u1.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import unnamed.WidgetStatus;
 
-import Y0.i;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import midera.app.mybatteryok.component.XGQBatteryView;
 import midera.app.mybatteryok.fragment.MainFragment;
@@ -23,32 +26,32 @@ import midera.app.mybatteryok.fragment.MainFragment;
 /**
  * Redraws the battery view and refreshes every text field from WidgetStatus.info.
  */
-public final class MainBatteryRefresh extends h_2 implements p_2 {
+public final class MainBatteryRefresh extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final MainFragment fragment;
 	
-	public MainBatteryRefresh(MainFragment fragment, d_2 d) {
-		super(d);
+	public MainBatteryRefresh(MainFragment fragment, Continuation d) {
+		super(2, d);
 		this.fragment = fragment;
 	}
 
 	@Override
-	public final d_2 a(Object value, d_2 p2) {
+	public final Continuation create(Object value, Continuation p2) {
 		return new MainBatteryRefresh(this.fragment, p2);
 	}
 	
 	@Override
-	public final Object d(Object p1, Object p2) {
-		final MainBatteryRefresh task = (MainBatteryRefresh)this.a((x_2)p1, (d_2)p2);
-		task.j(i.c);
-		return i.c;
+	public final Object invoke(Object p1, Object p2) {
+		final MainBatteryRefresh task = (MainBatteryRefresh)this.create((CoroutineScope)p1, (Continuation)p2);
+		task.invokeSuspend(Unit.INSTANCE);
+		return Unit.INSTANCE;
 	}
 	
 	@Override
-	public final Object j(Object result) {
-		L1.d_2.d0(result);
+	public final Object invokeSuspend(Object result) {
+		ResultKt.throwOnFailure(result);
 		final MainFragment fragment = this.fragment;
 		MainFragmentBinding binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		final int color = WidgetStatus.batteryColor();
 		final BatteryInfo info = WidgetStatus.info;
 		final int level = info.level;
@@ -70,37 +73,37 @@ public final class MainBatteryRefresh extends h_2 implements p_2 {
 		batteryView.invalidate();
 		
 		binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		final String statusText = WidgetStatus.statusText();
 		binding.statusText.setText(statusText);
 		
 		binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		final int cColor = WidgetStatus.statusColor();
 		binding.colorView.setBackgroundColor(cColor);
 		
 		binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		final String temperature = WidgetStatus.temperatureText();
 		binding.temperatureText.setText(temperature);
 		
 		binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		final String voltage = String.format("%dmV", Arrays.copyOf(new Object[] { new Integer(info.voltage) }, 1));
 		binding.voltageText.setText(voltage);
 		
 		binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		final String current = String.format("%dmA", Arrays.copyOf(new Object[] { new Integer(info.current) }, 1));
 		binding.currentText.setText(current);
 		
 		binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		final String capacity = WidgetStatus.capacityText();
 		binding.healthText.setText(capacity);
 		
 		binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		final float health;
 		// Health codes map to stars: 2 gives 3, 3, 5 and 7 give 2, 4 gives 1, and any other code
 		// gives 0.
@@ -124,17 +127,17 @@ public final class MainBatteryRefresh extends h_2 implements p_2 {
 		binding.ratingBar.setRating(health);
 		
 		binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		final String cycle = String.format("%d", Arrays.copyOf(new Object[] { new Integer(info.cycleCount) }, 1));
 		binding.cycleText.setText(cycle);
 		
 		binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		final String technology = info.technology;
 		binding.technologyText.setText(technology);
 		
 		binding = fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		// Example: 4000000 becomes 4000, while 100000 itself is kept unchanged.
 		int fullCapacity = info.fullCapacity;
 		// Readings above 100000 are scaled down by 1000
@@ -151,6 +154,6 @@ public final class MainBatteryRefresh extends h_2 implements p_2 {
 			fullCapacityText = String.format("%dmAh", Arrays.copyOf(new Object[] { new Integer(fullCapacity) }, 1));
 		}
 		binding.capacityText.setText(fullCapacityText);
-		return i.c;
+		return Unit.INSTANCE;
 	}
 }

@@ -1,50 +1,53 @@
 package app.chart;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.databinding.MainFragmentBinding;
 
-import c1.d_2;
+import kotlin.coroutines.Continuation;
 
-import e1.h_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import k1.p_2;
+import kotlin.jvm.functions.Function2;
 
-import l1.k_2;
+import kotlin.jvm.internal.Ref;
 
-import u1.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import Y0.i;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import midera.app.mybatteryok.fragment.MainFragment;
 
-public final class MainTitleUpdate extends h_2 implements p_2 {
-	public final k_2 state;
+public final class MainTitleUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
+	public final Ref.ObjectRef state;
 	public final MainFragment fragment;
 	
-	public MainTitleUpdate(MainFragment fragment, k_2 state, d_2 d) {
-		super(d);
+	public MainTitleUpdate(MainFragment fragment, Ref.ObjectRef state, Continuation d) {
+		super(2, d);
 		this.fragment = fragment;
 		this.state = state;
 	}
 
 	@Override
-	public final d_2 a(Object value, d_2 p2) {
+	public final Continuation create(Object value, Continuation p2) {
 		return new MainTitleUpdate(this.fragment, this.state, p2);
 	}
 	
 	@Override
-	public final Object d(Object p1, Object p2) {
-		final MainTitleUpdate task = (MainTitleUpdate)this.a((x_2)p1, (d_2)p2);
-		task.j(i.c);
-		return i.c;
+	public final Object invoke(Object p1, Object p2) {
+		final MainTitleUpdate task = (MainTitleUpdate)this.create((CoroutineScope)p1, (Continuation)p2);
+		task.invokeSuspend(Unit.INSTANCE);
+		return Unit.INSTANCE;
 	}
 	
 	@Override
-	public final Object j(Object result) {
-		L1.d_2.d0(result);
+	public final Object invokeSuspend(Object result) {
+		ResultKt.throwOnFailure(result);
 		final MainFragmentBinding binding = this.fragment.binding;
-		l1.e.c(binding);
+		Intrinsics.checkNotNull(binding);
 		// state.b must be a CharSequence or null, or the cast fails.
-		binding.titleText.setText((CharSequence)this.state.b);
-		return i.c;
+		binding.titleText.setText((CharSequence)this.state.element);
+		return Unit.INSTANCE;
 	}
 }

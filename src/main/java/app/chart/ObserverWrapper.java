@@ -1,38 +1,40 @@
 package app.chart;
 
-import androidx.lifecycle.A_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import k1.l_2;
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every type branch behaves the same, so type has no effect on dispatch, equality or hashing.
  */
-public final class ObserverWrapper implements A_2 {
+public final class ObserverWrapper implements Observer {
 	public final int type;
-	public final l_2 function;
+	public final Function1 function;
 	
-	public ObserverWrapper(l_2 function, int type) {
+	public ObserverWrapper(Function1 function, int type) {
 		this.type = type;
 		this.function = function;
 	}
 	
 	@Override
-	public final void a(Object p1) {
+	public final void onChanged(Object p1) {
 		switch (this.type) {
 		default:
 		case 0:
-			this.function.g(p1);
+			this.function.invoke(p1);
 			break;
 		case 1:
-			this.function.g(p1);
+			this.function.invoke(p1);
 			break;
 		case 2:
-			this.function.g(p1);
+			this.function.invoke(p1);
 			break;
 		}
 	}
 	
-	public final l_2 getFunction() {
+	public final Function1 getFunction() {
 		switch (this.type) {
 		default:
 		case 0:
@@ -52,16 +54,16 @@ public final class ObserverWrapper implements A_2 {
 		switch (this.type) {
 		default:
 		case 0:
-			return ((p1 instanceof A_2) && (p1 instanceof ObserverWrapper)) 
-				? l1.e.a(this.function, ((ObserverWrapper)p1).getFunction())
+			return ((p1 instanceof Observer) && (p1 instanceof ObserverWrapper)) 
+				? Intrinsics.areEqual(this.function, ((ObserverWrapper)p1).getFunction())
 				: false;
 		case 1:
-			return ((p1 instanceof A_2) && (p1 instanceof ObserverWrapper)) 
-				? l1.e.a(this.function, ((ObserverWrapper)p1).getFunction())
+			return ((p1 instanceof Observer) && (p1 instanceof ObserverWrapper)) 
+				? Intrinsics.areEqual(this.function, ((ObserverWrapper)p1).getFunction())
 				: false;
 		case 2:
-			return ((p1 instanceof A_2) && (p1 instanceof ObserverWrapper)) 
-				? l1.e.a(this.function, ((ObserverWrapper)p1).getFunction())
+			return ((p1 instanceof Observer) && (p1 instanceof ObserverWrapper)) 
+				? Intrinsics.areEqual(this.function, ((ObserverWrapper)p1).getFunction())
 				: false;
 		}
 	}

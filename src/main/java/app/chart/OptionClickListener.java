@@ -7,7 +7,7 @@ import app.battery.AppSettings;
 import app.update.UpdateFragment;
 import app.update.VersionDialog;
 
-import h.i;
+import androidx.fragment.app.FragmentActivity;
 
 import midera.app.mybatteryok.fragment.OptionFragment;
 
@@ -25,10 +25,10 @@ public final class OptionClickListener implements View.OnClickListener {
 		switch (this.type) {
 		// type 0 shows the version dialog; any other value shows the update screen once.
 		case 0: {
-			final i activity = this.fragment.g();
+			final FragmentActivity activity = this.fragment.getActivity();
 			if (activity != null) {
 				final VersionDialog versionDialog = new VersionDialog();
-				versionDialog.U(activity.x(), null);
+				versionDialog.show(activity.getSupportFragmentManager(), null);
 			}
 			break;
 		}
@@ -39,10 +39,10 @@ public final class OptionClickListener implements View.OnClickListener {
 				UpdateFragment.shown = true;
 				AppSettings.state.lastUpdate = System.currentTimeMillis();
 				this.fragment.dirty = true;
-				final i activity = this.fragment.g();
+				final FragmentActivity activity = this.fragment.getActivity();
 				if (activity != null) {
 					final UpdateFragment updateFragment = new UpdateFragment();
-					updateFragment.U(activity.x(), null);
+					updateFragment.show(activity.getSupportFragmentManager(), null);
 				}
 			}
 			break;

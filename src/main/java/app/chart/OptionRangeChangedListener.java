@@ -1,5 +1,7 @@
 package app.chart;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.battery.AppSettings;
 import app.battery.RangeListener;
 import app.databinding.OptionFragmentBinding;
@@ -28,9 +30,9 @@ public final class OptionRangeChangedListener implements RangeListener {
 			AppSettings.state.batteryMin = min;
 			AppSettings.state.batteryMax = max;
 			final OptionFragmentBinding binding = this.fragment.binding;
-			l1.e.c(binding);
+			Intrinsics.checkNotNull(binding);
 			// "%%" prints a literal percent sign after the range.
-			final String text = String.format("%s %d~%d %%", Arrays.copyOf(new Object[] { this.fragment.m(2131886248),
+			final String text = String.format("%s %d~%d %%", Arrays.copyOf(new Object[] { this.fragment.getString(2131886248),
 				new Integer(min), new Integer(max) }, 3));
 			binding.batteryRangeText.setText(text);
 			this.fragment.dirty = true;
@@ -40,8 +42,8 @@ public final class OptionRangeChangedListener implements RangeListener {
 			AppSettings.state.currentMin = min;
 			AppSettings.state.currentMax = max;
 			final OptionFragmentBinding binding = this.fragment.binding;
-			l1.e.c(binding);
-			final String text = String.format("%s %d~%d W", Arrays.copyOf(new Object[] { this.fragment.m(2131886249),
+			Intrinsics.checkNotNull(binding);
+			final String text = String.format("%s %d~%d W", Arrays.copyOf(new Object[] { this.fragment.getString(2131886249),
 				new Integer(min), new Integer(max) }, 3));
 			binding.currentRangeText.setText(text);
 			this.fragment.dirty = true;
@@ -51,8 +53,8 @@ public final class OptionRangeChangedListener implements RangeListener {
 			AppSettings.state.powerMin = min;
 			AppSettings.state.powerMax = max;
 			final OptionFragmentBinding binding = this.fragment.binding;
-			l1.e.c(binding);
-			final String text = String.format("%s %d~%d W", Arrays.copyOf(new Object[] { this.fragment.m(2131886250),
+			Intrinsics.checkNotNull(binding);
+			final String text = String.format("%s %d~%d W", Arrays.copyOf(new Object[] { this.fragment.getString(2131886250),
 				new Integer(min), new Integer(max) }, 3));
 			binding.powerRangeText.setText(text);
 			this.fragment.dirty = true;
@@ -65,8 +67,8 @@ public final class OptionRangeChangedListener implements RangeListener {
 				AppSettings.state.temperatureMin = min;
 				AppSettings.state.temperatureMax = max;
 				final OptionFragmentBinding binding = this.fragment.binding;
-				l1.e.c(binding);
-				final String text = String.format("%s %d~%d \u00b0C", Arrays.copyOf(new Object[] { this.fragment.m(2131886251),
+				Intrinsics.checkNotNull(binding);
+				final String text = String.format("%s %d~%d \u00b0C", Arrays.copyOf(new Object[] { this.fragment.getString(2131886251),
 					new Integer(min), new Integer(max) }, 3));
 				binding.temperatureRangeText.setText(text);
 			} else {
@@ -76,10 +78,10 @@ public final class OptionRangeChangedListener implements RangeListener {
 				// -17.
 				AppSettings.state.temperatureMax = (max - 32) * 5 / 9;
 				final OptionFragmentBinding binding = this.fragment.binding;
-				l1.e.c(binding);
+				Intrinsics.checkNotNull(binding);
 				// The label shows the values as entered in Fahrenheit, while the stored values are
 				// in Celsius.
-				final String text = String.format("%s %d~%d \u00b0F", Arrays.copyOf(new Object[] { this.fragment.m(2131886251),
+				final String text = String.format("%s %d~%d \u00b0F", Arrays.copyOf(new Object[] { this.fragment.getString(2131886251),
 					new Integer(min), new Integer(max) }, 3));
 				binding.temperatureRangeText.setText(text);
 			}

@@ -1,5 +1,7 @@
 package app.chart;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.battery.AppSettings;
 import app.databinding.OptionFragmentBinding;
 
@@ -18,13 +20,13 @@ public final class OptionSeekBarListener implements SeekBar.OnSeekBarChangeListe
 	
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		l1.e.f("a", seekBar);
+		Intrinsics.checkNotNullParameter(seekBar, "a");
 		// Each step is 5 s in milliseconds: progress 3 stores 15000 and shows "15 s"; progress 0
 		// stores 0.
 		AppSettings.state.refreshInterval = 5000 * progress;
 		final OptionFragmentBinding binding = this.fragment.binding;
-		l1.e.c(binding);
-		final String text = String.format("%s %s s", Arrays.copyOf(new Object[] { this.fragment.m(2131886241),
+		Intrinsics.checkNotNull(binding);
+		final String text = String.format("%s %s s", Arrays.copyOf(new Object[] { this.fragment.getString(2131886241),
 			new Integer(AppSettings.state.refreshInterval / 1000) }, 2));
 		binding.intervalText.setText(text);
 		// Every progress change marks the settings dirty, whether it comes from the user or not.
@@ -33,11 +35,11 @@ public final class OptionSeekBarListener implements SeekBar.OnSeekBarChangeListe
 
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) {
-		l1.e.f("a", seekBar);
+		Intrinsics.checkNotNullParameter(seekBar, "a");
 	}
 
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
-		l1.e.f("a", seekBar);
+		Intrinsics.checkNotNullParameter(seekBar, "a");
 	}
 }

@@ -1,19 +1,17 @@
 package app.chart;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.battery.AppSettings;
 import app.databinding.OptionFragmentBinding;
 
 import android.view.View;
 import android.widget.AdapterView;
 
-import m.F0_2;
-import m.t0_2;
-
 import midera.app.mybatteryok.fragment.OptionFragment;
 
 /**
- * type 0 and 1 need an OptionFragment target and any other value an F0_2; a different class fails
- * the cast.
+ * type 0 and 1 need an OptionFragment target; a different class fails the cast.
  */
 public final class OptionSpinnerListener implements AdapterView.OnItemSelectedListener {
 	public final int type;
@@ -48,7 +46,7 @@ public final class OptionSpinnerListener implements AdapterView.OnItemSelectedLi
 		case 1: {
 			final OptionFragment target = (OptionFragment)this.target;
 			final OptionFragmentBinding binding = target.binding;
-			l1.e.c(binding);
+			Intrinsics.checkNotNull(binding);
 			// Detach the listener while the range is reset for the new unit
 			binding.rangeSeekBar.setOnDoubleValueSeekBarChangeListener(null);
 			// Position 0 selects Celsius; any other position selects Fahrenheit.
@@ -61,7 +59,7 @@ public final class OptionSpinnerListener implements AdapterView.OnItemSelectedLi
 			// user input.
 			target.refresh();
 			final OptionFragmentBinding binding_1 = target.binding;
-			l1.e.c(binding_1);
+			Intrinsics.checkNotNull(binding_1);
 			// Reattaches the fragment's own listener; if rangeListener is null, range changes stay
 			// unobserved.
 			binding_1.rangeSeekBar.setOnDoubleValueSeekBarChangeListener(target.rangeListener);
@@ -69,13 +67,6 @@ public final class OptionSpinnerListener implements AdapterView.OnItemSelectedLi
 			break;
 		}
 		default:
-			// -1 is AdapterView.INVALID_POSITION; the list view is left unchanged then.
-			if (pos != -1) { 
-				t0_2 list_view = ((F0_2)this.target).c;
-				if (list_view != null) {
-					list_view.setListSelectionHidden(false);
-				}
-			}
 			break;
 		}
 	}

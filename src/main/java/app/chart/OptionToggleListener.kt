@@ -4,12 +4,11 @@ import android.app.ActivityManager
 import android.content.Context
 import android.widget.CompoundButton
 import app.data.settings
-import com.google.android.material.chip.Chip
 import midera.app.mybatteryok.fragment.OptionFragment
 
 /**
  * One listener class serves every toggle. caseIndex picks the setting; for cases 0 to 8 target
- * must be an OptionFragment, and for any other index it must be a Chip, or the cast throws.
+ * must be an OptionFragment, or the cast throws; any other index does nothing.
  */
 class OptionToggleListener(@JvmField val caseIndex: Int, @JvmField val target: Any) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -86,14 +85,6 @@ class OptionToggleListener(@JvmField val caseIndex: Int, @JvmField val target: A
                 val appSettings9 = settings
                 appSettings9.autoRefresh = isChecked
                 optionFragment.changed = true
-                return
-            }
-            else -> {
-                // Other indexes forward the event unchanged to the chip's i listener, and do
-                // nothing when that is null.
-                val chip = fragment as Chip
-                val listener = chip.i
-                listener?.onCheckedChanged(buttonView, isChecked)
                 return
             }
         }

@@ -3,6 +3,8 @@ package app.mainhandler
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * 提供主线程异步 Handler 的创建。
@@ -11,9 +13,9 @@ object MainThreadHandler {
 
     init {
         // 在主 Looper 上创建异步 Handler 的包装，失败时为 null
-        val threadHandler: MainHandlerWrapper? =
+        val threadHandler: HandlerDispatcher? =
             runCatching {
-                MainHandlerWrapper(createAsyncHandler(Looper.getMainLooper()))
+                createAsyncHandler(Looper.getMainLooper()).asCoroutineDispatcher()
             }.getOrNull()
     }
 

@@ -31,7 +31,7 @@ internal fun UpdateFragment.showUpdateDialog() {
 
         } else {
             //Check the version:
-            val pKg = context?.packageManager?.getPackageInfo("example.app.mybatteryok", 0)
+            val pKg = context?.packageManager?.getPackageInfo("midera.app.mybatteryok", 0)
             // Only a strictly greater remote version code offers an update; an equal code falls
             // through to the up-to-date branch.
             if (curInfo.latestVersionCode > pKg!!.longVersionCode) {

@@ -1,17 +1,17 @@
 package app.widget;
 
-import L1.d_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import m.e0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import v0.a_2;
+import com.google.android.material.R;
 
-public final class LineHeightTextView extends e0_2 {
+public final class LineHeightTextView extends AppCompatTextView {
 	public LineHeightTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -40,8 +40,8 @@ public final class LineHeightTextView extends e0_2 {
 	@Override
 	public final void setTextAppearance(Context context, int resId) {
 		super.setTextAppearance(context, resId);
-		if (d_2.V(context, 2130969720, true)) {
-			final TypedArray textAppearance = context.getTheme().obtainStyledAttributes(resId, a_2.s);
+		if (MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true)) {
+			final TypedArray textAppearance = context.getTheme().obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
 			// Index 1 takes precedence over index 2.
 			final int lineHeight = resolveDimensionPixelSize(this.getContext(), textAppearance, 1, 2);
 			textAppearance.recycle();

@@ -2,9 +2,9 @@ package midera.app.mybatteryok
 
 import databinding.MainBinding
 
-import F1.a_2
+import androidx.lifecycle.ViewModelProvider
 
-import L1.d_2
+import androidx.lifecycle.viewmodel.CreationExtras
 
 import app.battery.AppSettings
 import app.battery.ChartData
@@ -22,62 +22,45 @@ import android.os.PowerManager
 import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.V_2
-import androidx.lifecycle.W_2
+import androidx.lifecycle.ViewModelStore
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-import e0.c_2
+import androidx.appcompat.app.AppCompatActivity
 
-import h.J_2
-import h.g_2
-import h.h_2
-import h.i
+import androidx.appcompat.app.ActionBar
+import androidx.core.app.ActivityCompat
 
-import h0.v_2
-import h0.z_2
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 
-import java.lang.ref.WeakReference
+import androidx.navigation.ui.NavigationUI
 
-import m.w_2
-
-import q0.b_2
-
-import r1.f_2
-import r1.j
+import androidx.viewbinding.ViewBindings
 
 /**
  * Loads and repairs persisted settings, wires the bottom navigation and starts the monitoring
  * service.
  */
-class MainActivity : i() {
+class MainActivity : AppCompatActivity() {
     lateinit var binding: MainBinding
     lateinit var viewModel: MainViewModel
     lateinit var main_activity_broadcast_receiver: UpdateReceiver
 
-    /**
-     * Runs at construction, so both registrations exist before onCreate.
-     */
-    init {
-        // 以 "androidx:appcompat" 键注册 g_2，并通过 i 添加 h_2
-        (this.e_2.c as w_2).f("androidx:appcompat", g_2(this))
-        this.i(h_2(this))
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 获取 ViewModel
-        val store: W_2 = c()
-        val factory: V_2 = m()
-        val extras: c_2 = a()
-        val provider = a_2(store, factory, extras)
+        val store: ViewModelStore = viewModelStore
+        val factory: ViewModelProvider.Factory = defaultViewModelProviderFactory
+        val extras: CreationExtras = defaultViewModelCreationExtras
+        val provider = ViewModelProvider(store, factory, extras)
         val modelClass = MainViewModel::class
         // Local and anonymous classes have no canonical name, so no key can be built for them.
-        val canonicalName = d_2.x(modelClass)
+        val canonicalName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // Uses the same key format as the default ViewModelProvider lookup, so this returns the
         // instance any class-based lookup would share.
-        viewModel = provider.u(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName) as MainViewModel
+        viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName, modelClass.java)
         // 初始化应用参数
         AppSettings.mysp = applicationContext.getSharedPreferences("midera_app_mybatteryok", Context.MODE_PRIVATE)
         AppSettings.state.language = AppSettings.mysp.getString("language", "sys").toString()
@@ -249,7 +232,7 @@ class MainActivity : i() {
         // 加载布局并绑定底部导航栏
         val view = layoutInflater.inflate(2131492892, null, false)
         val layout = view as ConstraintLayout
-        val navView = b_2.c<BottomNavigationView>(view, 2131296675)
+        val navView = ViewBindings.findChildViewById<BottomNavigationView>(view, 2131296675)
         // Fails fast with the resource name when the layout lacks the bottom navigation view.
         if (navView == null) {
             val resourceName = view.resources.getResourceName(2131296675)
@@ -257,32 +240,16 @@ class MainActivity : i() {
         }
         this.binding = MainBinding(layout, navView)
         setContentView(layout)
-        val supportActionBar: J_2? = w()
-        if (supportActionBar != null && !supportActionBar.p) {
-            supportActionBar.p = true
-            supportActionBar.c0(false)
+        val supportActionBar: ActionBar? = getSupportActionBar()
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(false)
         }
         val bottomNavigationView = this.binding.navView
-        val navHostView = C.a_2.a<View>(this, R.id.view_main_fragment)
-        // 在宿主视图及其父视图中查找第一个 z_2
-        val parentSequence = j.c(navHostView, h0.b_2.i)
-        val mappedSequence = f_2(parentSequence, h0.b_2.j, 2)
-        val filteredSequence = f_2(mappedSequence)
-        val iterator = r1.e(filteredSequence)
-        val navController = (if (!iterator.hasNext()) null else iterator.next()) as z_2?
+        val navHostView = ActivityCompat.requireViewById<View>(this, R.id.view_main_fragment)
+        // 在宿主视图及其父视图中查找第一个 NavController
+        val navController: NavController? = Navigation.findNavController(navHostView)
         if (navController != null) {
-            bottomNavigationView.setOnItemSelectedListener(C1.g_2(navController))
-            val weakReference = WeakReference(bottomNavigationView)
-            val destinationListener = k0.a_2(weakReference, navController)
-            navController.p.add(destinationListener)
-            // 已有返回栈时，立即以最后一项的目的地通知监听器
-            val backStack = navController.g
-            if (!backStack.isEmpty()) {
-                val entry = backStack.g() as h0.g_2
-                val destination: v_2 = entry.b
-                entry.e()
-                destinationListener.a(navController, destination)
-            }
+            NavigationUI.setupWithNavController(bottomNavigationView, navController)
             // Titles are set in code for indices 0 to 3, so the menu must hold at least four
             // items.
             bottomNavigationView.menu.getItem(0).setTitle(this.getString(2131886293))
@@ -300,7 +267,7 @@ class MainActivity : i() {
             }
             return
         }
-        // Reached only when neither the host view nor any of its parents yields a z_2.
+        // Reached only when neither the host view nor any of its parents yields a NavController.
         throw IllegalStateException("Activity $this does not have a NavController set on ${R.id.view_main_fragment}")
     }
 

@@ -2,13 +2,17 @@ package midera.app.mybatteryok
 
 import app.battery.AppSettings
 import app.battery.BatteryStatusReader
-import battery.CheckResultJob
+import app.battery.ChargeModeToggler
+import app.battery.RingtoneAlertJob
 import app.battery.CurrentRecorder
 import battery.EighthCheckTask
 import battery.FifthCheckTask
 import battery.FirstCheckTask
 import battery.FourthCheckTask
 import app.battery.SampleRecorder
+import app.battery.ServiceRunner
+import app.battery.ServiceStarter
+import app.battery.ServiceUpdater
 import battery.SecondCheckTask
 import battery.SeventhCheckTask
 import battery.SixthCheckTask
@@ -42,6 +46,7 @@ import androidx.core.graphics.drawable.IconCompat
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -188,7 +193,7 @@ class MyService : Service() {
     }
 
     companion object {
-        private var startCount = 0
+        var startCount = 0
 
         private fun startUpdates(scope: CoroutineScope, service: MyService) {
             // Clears the completion flags before a new round of tasks begins.
@@ -197,10 +202,17 @@ class MyService : Service() {
             }
 
             scope.launch {
-                startMonitoring(service)
+                ChargeModeToggler(service).run()
                 runChecks(service)
                 refreshUi(service)
+                // The next round follows this one after the configured interval.
+                val interval = scope.launch { delay(AppSettings.state.alertInterval.toLong()) }
+                scope.launch(block = ServiceRunner(interval, service))
             }
+        }
+
+        fun startUpdates(service: MyService) {
+            startUpdates(CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> }), service)
         }
 
         private fun runChecks(service: MyService) {
@@ -220,7 +232,7 @@ class MyService : Service() {
             val eighth = scope.async(block = EighthCheckTask(service, currentTime, flags))
 
             // Waits for all checks and evaluates the shared flags.
-            scope.launch(block = CheckResultJob(first, second, third, fourth, fifth, sixth, seventh, eighth, flags, service, currentTime))
+            scope.launch(block = RingtoneAlertJob(first, second, third, fourth, fifth, sixth, seventh, eighth, flags, service, currentTime))
         }
 
         /**
@@ -230,7 +242,7 @@ class MyService : Service() {
         private fun exceedCountValueAbs(e: Int) = 0 == e || -2147483638 > e || 2147483638 <= e
 
         // Stores the current scale: 1000 for large readings, 1 otherwise, 0 if the reading is invalid.
-        private suspend fun sampleCurrent(service: MyService) {
+        suspend fun sampleCurrent(service: MyService) {
             val manager = service.applicationContext.getSystemService(BATTERY_SERVICE) as BatteryManager
 
             // Runs 50000 iterations of two Math.random calls before each reading.
@@ -272,7 +284,7 @@ class MyService : Service() {
             WidgetStatus.currentUnit = unit
         }
 
-        private fun startMonitoring(service: MyService) {
+        fun startMonitoring(service: MyService): Job {
             val currentTime = System.currentTimeMillis()
             val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> })
 
@@ -280,16 +292,18 @@ class MyService : Service() {
             // runs at most once per process. It is not awaited, so the recorders may start before
             // the scale is set.
             if (0 > WidgetStatus.currentUnit) {
-                scope.launch { sampleCurrent(service) }
+                val starter = scope.launch(block = ServiceStarter(service))
+                scope.launch(block = ServiceUpdater(starter, service))
             }
             val readerJob = scope.launch(block = BatteryStatusReader(service))
 
             scope.launch(block = SampleRecorder(readerJob, currentTime))
             scope.launch(block = TemperatureRecorder(readerJob, currentTime))
             scope.launch(block = CurrentRecorder(readerJob, currentTime))
+            return readerJob
         }
 
-        private fun refreshUi(service: MyService) {
+        fun refreshUi(service: MyService) {
             val applicationContext = service.applicationContext
             val powerManager = applicationContext.getSystemService(POWER_SERVICE) as PowerManager
             // With the screen off, no broadcasts are sent and the notification is not redrawn.

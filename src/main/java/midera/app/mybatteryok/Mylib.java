@@ -9,9 +9,9 @@ public final class Mylib {
         System.loadLibrary("mybatteryoklib");
     }
 
-    public final native void calcMaxMinFloat(float[] data_array_float, int data_count, int data_offset, float[] maxmin, int[] index);
+    public static native void calcMaxMinFloat(float[] data_array_float, int data_count, int data_offset, float[] maxmin, int[] index);
 
-    public final native void calcMaxMinInt(int[] data_array_int, int data_count, int data_offset, int[] maxmin, int[] index);
+    public static native void calcMaxMinInt(int[] data_array_int, int data_count, int data_offset, int[] maxmin, int[] index);
 
-    public final native void calcRecentMaxPercent(int[] data_array_int, int data_count, int data_offset, int[] result);
+    public static native void calcRecentMaxPercent(int[] data_array_int, int data_count, int data_offset, int[] result);
 }

@@ -674,9 +674,9 @@ public final class XGQChartSurfaceView extends SurfaceView implements SurfaceHol
         new Thread(new RedrawTask(this, 3)).start();
     }
 
-    public final void setDataWindow(int count, int offset, int[] indices) {
-        this.dataCount = count;
-        this.dataOffset = offset;
+    public final void setDataWindow(int head, int count, int[] indices) {
+        this.headIndex = head;
+        this.pointCount = count;
         // Cloned so the caller can reuse its array. It needs at least 4 entries for drawCurve.
         // This always starts a redraw, even when nothing changed.
         this.selectedIndices = (int[]) indices.clone();
