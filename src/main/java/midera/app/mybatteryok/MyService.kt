@@ -211,7 +211,9 @@ class MyService : Service() {
             }
         }
 
+        /** The next round, which ServiceRunner starts; none once the service was destroyed. */
         fun startUpdates(service: MyService) {
+            if (0 == startCount) return
             startUpdates(CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, _ -> }), service)
         }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
+import android.media.RingtoneManager
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.battery.AppSettings
@@ -12,6 +13,8 @@ import app.update.UpdateFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import unnamed.WidgetStatus
 
 /** What the tests share: a fed battery, a clean app state, and waiting for the service's threads. */
@@ -28,6 +31,9 @@ object TestSupport {
         ChartData.minTemperature = 0; ChartData.maxTemperature = 50
         ChartData.minPower = 0.0f; ChartData.maxPower = 1.0f
         UpdateFragment.shown = false
+        // The device's notification sound, which the alerts play.
+        val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), ShadowMediaPlayer.MediaInfo(500, 0))
         AppSettings.mysp = app.getSharedPreferences("midera_app_mybatteryok", Context.MODE_PRIVATE)
         val fresh = AppSettings.State()
         with(AppSettings.state) {
