@@ -7,6 +7,7 @@ import java.util.Locale
 /**
  * The recorded samples: three ring buffers of SIZE samples each. A write index starts at the
  * last slot, so the first sample lands in slot 0 and the newest always sits at the write index.
+ * Each buffer's min and max start at 0 and widen to the samples, so the charts' axes include 0.
  */
 object ChartData {
     const val SIZE = 17280
@@ -18,7 +19,7 @@ object ChartData {
     val chargeValues = IntArray(SIZE)
     val percentTimestamps = LongArray(SIZE)
     var minPercent = 0
-    var maxPercent = 100
+    var maxPercent = 0
 
     // Temperature in the chosen unit, with the voltage.
     var temperatureWriteIndex = SIZE - 1
@@ -27,7 +28,7 @@ object ChartData {
     val voltages = IntArray(SIZE)
     val temperatureTimestamps = LongArray(SIZE)
     var minTemperature = 0
-    var maxTemperature = 50
+    var maxTemperature = 0
 
     // Power in watts, with the colour of each sample (charging or discharging).
     var powerWriteIndex = SIZE - 1
@@ -36,7 +37,7 @@ object ChartData {
     val colors = IntArray(SIZE)
     val powerTimestamps = LongArray(SIZE)
     var minPower = 0.0f
-    var maxPower = 1.0f
+    var maxPower = 0.0f
 
     // The names the chart readers use for the buffers above.
     val intHead get() = percentWriteIndex

@@ -28,8 +28,8 @@ object TestSupport {
         ChartData.percentWriteIndex = ChartData.SIZE - 1; ChartData.percentCount = 0
         ChartData.temperatureWriteIndex = ChartData.SIZE - 1; ChartData.temperatureCount = 0
         ChartData.powerWriteIndex = ChartData.SIZE - 1; ChartData.powerCount = 0
-        ChartData.minTemperature = 0; ChartData.maxTemperature = 50
-        ChartData.minPower = 0.0f; ChartData.maxPower = 1.0f
+        ChartData.minTemperature = 0; ChartData.maxTemperature = 0
+        ChartData.minPower = 0.0f; ChartData.maxPower = 0.0f
         UpdateFragment.shown = false
         // The device's notification sound, which the alerts play.
         val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
