@@ -3,6 +3,8 @@
  * HTTP, such as version.json (the newest version's info) and the package file it names.
  * Usage: java stubs/UpdateServer.java <folder> <port>
  */
+package stubs;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
