@@ -31,11 +31,13 @@ class AppTourTest {
     @Test fun startsAndShowsTheFourScreens() {
         TestSupport.reset()
         TestSupport.feedBattery(50, BatteryManager.BATTERY_STATUS_DISCHARGING, 31)
+        // One round is enough: the next one comes after the longest interval.
+        TestSupport.app.getSharedPreferences("midera_app_mybatteryok", 0).edit().putInt("alert_interval", 500000).commit()
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val activity = controller.get()
             val started = shadowOf(TestSupport.app).nextStartedService
             assertEquals(MyService::class.java.name, started.component!!.className)
-            TestSupport.startService(started)
+            val service = TestSupport.startService(started)
             TestSupport.waitFor("a round") { ChartData.percentCount > 0 && ChartData.temperatureCount > 0 }
             val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
             for (item in 0 until 4) {
@@ -55,6 +57,7 @@ class AppTourTest {
                 File(System.getProperty("user.dir"), "target/screen-$item.png").outputStream().use { png.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 assertTrue(texts.isNotEmpty())
             }
+            service.destroy()
         }
     }
 

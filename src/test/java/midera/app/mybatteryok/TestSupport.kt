@@ -25,6 +25,7 @@ object TestSupport {
     fun reset() {
         MyService.startCount = 0
         WidgetStatus.currentUnit = -1
+        with(WidgetStatus.info) { level = 0; temperature = 0; power = 0.0f; chargeType = -1 }
         ChartData.percentWriteIndex = ChartData.SIZE - 1; ChartData.percentCount = 0
         ChartData.temperatureWriteIndex = ChartData.SIZE - 1; ChartData.temperatureCount = 0
         ChartData.powerWriteIndex = ChartData.SIZE - 1; ChartData.powerCount = 0
