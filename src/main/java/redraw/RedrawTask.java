@@ -50,7 +50,7 @@ public final class RedrawTask implements Runnable {
      * The x axis's 25 ticks, evenly from the left to the right edge on the yRangePx line; the
      * ticks under the three time labels (0, 12, 24) are twice as long.
      */
-    public static void setXAxis(XGQChartSurfaceView view) {
+    private static void setXAxis(XGQChartSurfaceView view) {
         view.updateScale();
         for (int tick = 0; tick < 25; tick++) {
             float x = tick * view.plotWidth / 24;
@@ -62,7 +62,7 @@ public final class RedrawTask implements Runnable {
     }
 
     /** Spreads the window's samples over the whole plot width, oldest at the left edge. */
-    public static void setStep(XGQChartSurfaceView view) {
+    private static void setStep(XGQChartSurfaceView view) {
         view.xStep = view.pointCount > 1 ? view.plotWidth / (view.pointCount - 1) : view.plotWidth;
     }
 }

@@ -90,7 +90,6 @@ class OptionTest {
             val view = option.binding
             view.unitSpinner.setSelection(1)
             assertEquals("Temperature warning 41~113 °F", view.temperatureRangeText.text.toString())
-            assertEquals(113, view.rangeSeekBar.highValue)
             tap(view.rangeSeekBar, 104, -13, 185)
             assertEquals("Temperature warning 41~104 °F", view.temperatureRangeText.text.toString())
         }

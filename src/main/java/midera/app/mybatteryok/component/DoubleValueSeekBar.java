@@ -47,14 +47,6 @@ public final class DoubleValueSeekBar extends View {
         invalidate();
     }
 
-    public int getLowValue() {
-        return lowValue;
-    }
-
-    public int getHighValue() {
-        return highValue;
-    }
-
     private float radius() {
         return getHeight() / 3.0f;
     }
