@@ -86,8 +86,6 @@ public final class XGQChartSurfaceView extends SurfaceView implements SurfaceHol
     public float prevMinY;
     public float prevOriginY;
     public float prevMaxY;
-    public int dataCount;
-    public int dataOffset;
     public int[] selectedIndices;
     public boolean running;
 
