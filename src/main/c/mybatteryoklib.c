@@ -10,8 +10,8 @@ static jint step_back(jint offset, jint steps, jint size) {
 }
 
 /*
- * maxmin gets {min, max} of the window; index gets {array index of the min, steps back to it,
- * array index of the max, steps back to it}. Both arrays keep what they held for an empty window.
+ * maxmin gets {max, min} of the window; index gets {array index of the max, steps back to it,
+ * array index of the min, steps back to it}. Both arrays keep what they held for an empty window.
  * One body for the int and the float samples.
  */
 #define MAX_MIN(NAME, ARRAY, TYPE, GET, RELEASE, SET) \
@@ -28,8 +28,8 @@ JNIEXPORT void JNICALL NAME(JNIEnv *env, jclass cls, ARRAY data_array, jint data
     pos[1] = pos[3] = 0; \
     for (jint i = 1; i < data_count && i < size; i++) { \
         jint at = step_back(data_offset, i, size); \
-        if (data[at] < out[0]) { out[0] = data[at]; pos[0] = at; pos[1] = i; } \
-        if (data[at] > out[1]) { out[1] = data[at]; pos[2] = at; pos[3] = i; } \
+        if (data[at] > out[0]) { out[0] = data[at]; pos[0] = at; pos[1] = i; } \
+        if (data[at] < out[1]) { out[1] = data[at]; pos[2] = at; pos[3] = i; } \
     } \
     (*env)->RELEASE(env, data_array, data, JNI_ABORT); \
     (*env)->SET(env, maxmin, 0, 2, out); \

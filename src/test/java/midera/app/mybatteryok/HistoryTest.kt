@@ -62,9 +62,9 @@ class HistoryTest {
     @Test fun chartsHoldTheWindowAndRangeLinesShowMinAndMax() = showHistory { history ->
         val view = history.binding
         TestSupport.waitFor("the range lines") { view.powerRangeText.text.contains("~") }
-        assertEquals("Percent Discharging (90~40)", view.percentRangeText.text.toString())
-        assertEquals("Temperature 38°C (38~25)", view.temperatureRangeText.text.toString())
-        assertTrue(view.powerRangeText.text.toString(), view.powerRangeText.text.endsWith("(2.500~1.200)"))
+        assertEquals("Percent Discharging (40~90)", view.percentRangeText.text.toString())
+        assertEquals("Temperature 38°C (25~38)", view.temperatureRangeText.text.toString())
+        assertTrue(view.powerRangeText.text.toString(), view.powerRangeText.text.endsWith("(1.200~2.500)"))
         for (chart in listOf(view.intChart, view.axisChart, view.floatChart)) {
             assertEquals(299, chart.headIndex)
             assertEquals(300, chart.pointCount)
@@ -92,14 +92,14 @@ class HistoryTest {
         val at = IntArray(4)
         // Head 1 over the ring's end: slots 1, 0, 4, 3.
         Mylib.calcMaxMinInt(intArrayOf(5, 9, 7, 1, 3), 4, 1, range, at)
-        assertArrayEquals(intArrayOf(1, 9), range)
-        assertArrayEquals(intArrayOf(3, 3, 1, 0), at)
+        assertArrayEquals(intArrayOf(9, 1), range)
+        assertArrayEquals(intArrayOf(1, 0, 3, 3), at)
         Mylib.calcMaxMinInt(intArrayOf(0, 42, 0), 1, 1, range, at)
         assertArrayEquals(intArrayOf(42, 42), range)
         assertArrayEquals(intArrayOf(1, 0, 1, 0), at)
         val floats = FloatArray(2)
         Mylib.calcMaxMinFloat(floatArrayOf(2.5f, 0.5f, 1.5f), 3, 0, floats, at)
-        assertArrayEquals(floatArrayOf(0.5f, 2.5f), floats, 0f)
-        assertArrayEquals(intArrayOf(1, 2, 0, 0), at)
+        assertArrayEquals(floatArrayOf(2.5f, 0.5f), floats, 0f)
+        assertArrayEquals(intArrayOf(0, 0, 1, 2), at)
     }
 }
