@@ -8,6 +8,7 @@ import java.util.Locale
  * The recorded samples: three ring buffers of SIZE samples each. A write index starts at the
  * last slot, so the first sample lands in slot 0 and the newest always sits at the write index.
  * Each buffer's min and max start at 0 and widen to the samples, so the charts' axes include 0.
+ * The recorders and the chart readers lock on this object while they touch a buffer's state.
  */
 object ChartData {
     const val SIZE = 17280

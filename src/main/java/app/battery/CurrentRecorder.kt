@@ -24,7 +24,7 @@ class CurrentRecorder(
                 Color.RED
             }
 
-            synchronized(Any()) {
+            synchronized(ChartData) {
                 // Ring buffer of 17280 samples; the write index wraps around
                 ChartData.powerWriteIndex = (ChartData.powerWriteIndex + 1)
                     .let { next -> if (next >= 17280) 0 else next }

@@ -16,7 +16,7 @@ class SampleRecorder(
         val percent = WidgetStatus.status.percent
         val charge = WidgetStatus.readChargeCounter()
 
-        synchronized(Any()) {
+        synchronized(ChartData) {
             // Ring buffer of 17280 samples; the write index wraps around
             ChartData.percentWriteIndex = (ChartData.percentWriteIndex + 1)
                 .let { next -> if (next >= 17280) 0 else next }

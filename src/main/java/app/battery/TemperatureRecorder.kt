@@ -22,7 +22,7 @@ class TemperatureRecorder(
         }
         val voltage = WidgetStatus.readVoltage()
 
-        synchronized(Any()) {
+        synchronized(ChartData) {
             // Ring buffer of 17280 samples; the write index wraps around
             ChartData.temperatureWriteIndex = (ChartData.temperatureWriteIndex + 1)
                 .let { next -> if (next >= 17280) 0 else next }

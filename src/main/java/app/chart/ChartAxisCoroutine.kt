@@ -12,7 +12,7 @@ internal suspend fun HistoryFragment.loadChartAxis() {
         //============ SYNC BK: getAxis.view.data{{
         val _intHead: Int
         val _intCount: Int
-        synchronized(Any()) {
+        synchronized(ChartData) {
             _intHead = ChartData.axisHead
             _intCount = ChartData.axisCount
         }
@@ -27,7 +27,7 @@ internal suspend fun HistoryFragment.loadChartAxis() {
         //Update the Axis View (Y: celsius 0 o_o!):
         val _intMin: Int
         val _intMax: Int
-        synchronized(Any()) {
+        synchronized(ChartData) {
             _intMin = ChartData.intMin
             _intMax = ChartData.intMax
         }

@@ -11,7 +11,7 @@ internal suspend fun HistoryFragment.loadFloatChart() {
         //============ SYNC BK: getFloat.view.data{{
         val _floatHead: Int
         val _floatCount: Int
-        synchronized(Any()) {
+        synchronized(ChartData) {
             _floatHead = ChartData.floatHead
             _floatCount = ChartData.floatCount
         }
@@ -25,7 +25,7 @@ internal suspend fun HistoryFragment.loadFloatChart() {
         //Update the Float View:
         val _floatMin: Float
         val _floatMax: Float
-        synchronized(Any()) {
+        synchronized(ChartData) {
             _floatMin = ChartData.floatMin
             _floatMax = ChartData.floatMax
         }

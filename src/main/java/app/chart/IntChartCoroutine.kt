@@ -11,7 +11,7 @@ internal suspend fun HistoryFragment.loadIntChart() {
         //============ SYNC BK: getInt.view.data{{
         val _intHead: Int
         val _intCount: Int
-        synchronized(Any()) {
+        synchronized(ChartData) {
             _intHead = ChartData.intHead
             _intCount = ChartData.intCount
         }

@@ -21,7 +21,7 @@ internal suspend fun MainFragment.loadTimeLabel() {
         //============ SYNC BK: guess when the minimum level is reached{{
         val _intHead: Int
         val _intCount: Int
-        synchronized(Any()) {
+        synchronized(ChartData) {
             _intHead = ChartData.intHead
             _intCount = ChartData.intCount
         }

@@ -226,6 +226,7 @@ class MainActivity : AppCompatActivity() {
                 val intent = Intent()
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.data = Uri.parse("package:midera.app.mybatteryok")
                 startActivity(intent)
             }
         }

@@ -113,6 +113,8 @@ class MyService : Service() {
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(notificationChannel)
     }
 
+    // The icon's bitmap and paint are shared: the start command and the rounds draw in turn.
+    @Synchronized
     private fun buildNotification() : Notification {
         // Update bitmap.
         val bitmap = AppSettings.iconBitmap

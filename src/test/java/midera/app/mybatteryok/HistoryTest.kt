@@ -9,6 +9,9 @@ import app.battery.ChartData
 import app.battery.CurrentRecorder
 import app.battery.SampleRecorder
 import app.battery.TemperatureRecorder
+import app.chart.loadChartAxis
+import app.chart.loadFloatChart
+import app.chart.loadIntChart
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
@@ -20,6 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.lang.management.ManagementFactory
+import kotlin.concurrent.thread
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -85,6 +90,30 @@ class HistoryTest {
         assertTrue(chart.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 50f, 0)))
         TestSupport.waitFor("the cursor") { chart.valueText == ChartData.percents[150].toString() }
         assertEquals(XGQChartSurfaceView.formatTime(ChartData.percentTimestamps[150]), chart.timeText)
+    }
+
+    /** Runs the work on another thread while this one holds the buffers' lock: the work must wait for it. */
+    private fun waitsForTheBuffers(work: suspend () -> Unit) {
+        val worker: Thread
+        synchronized(ChartData) {
+            worker = thread { runBlocking { work() } }
+            TestSupport.waitFor("the worker") {
+                !worker.isAlive || ManagementFactory.getThreadMXBean().getThreadInfo(worker.id).lockOwnerId == Thread.currentThread().id
+            }
+            assertTrue("ran without the lock", worker.isAlive)
+        }
+        TestSupport.waitFor("the worker") { !worker.isAlive }
+    }
+
+    @Test fun recordersAndChartsTakeTurnsAtTheBuffers() = showHistory { history ->
+        val done = Job().apply { complete() }
+        waitsForTheBuffers { SampleRecorder(done, now).run() }
+        waitsForTheBuffers { TemperatureRecorder(done, now).run() }
+        waitsForTheBuffers { CurrentRecorder(done, now).run() }
+        waitsForTheBuffers { history.loadIntChart() }
+        waitsForTheBuffers { history.loadChartAxis() }
+        waitsForTheBuffers { history.loadFloatChart() }
+        assertEquals(301, ChartData.percentCount)
     }
 
     @Test fun maxMinEdgeCases() {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import unnamed.WidgetStatus
 
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +105,10 @@ class ServiceTest {
         assertEquals(0L, service.lastUpdateTime)
         runBlocking { RingtoneAlertJob(done[0], done[1], done[2], done[3], done[4], done[5], done[6], done[7], Array(8) { it == 7 }, service, 7L)(this) }
         assertEquals(7L, service.lastUpdateTime)
+        // A device without a notification sound: the alert is still taken, silently.
+        ShadowMediaPlayer.resetStaticState()
+        runBlocking { RingtoneAlertJob(done[0], done[1], done[2], done[3], done[4], done[5], done[6], done[7], Array(8) { it == 0 }, service, 9L)(this) }
+        assertEquals(9L, service.lastUpdateTime)
         battery(50, 30, false, 45f)
         state.alertLoopEnable = false
         assertEquals(listOf<Int>(), raised(service))
