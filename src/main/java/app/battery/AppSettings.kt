@@ -87,7 +87,7 @@ object AppSettings {
         var updateAutoEnable = false
         @JvmField var lastUpdate = 0L
 
-        // The names MainActivity and the service use for the fields above.
+        // The names MainActivity, the service and the options screen use for the fields above.
         var batteryPercentWarnLow by this::batteryMin
         var batteryPercentWarnHigh by this::batteryMax
         var batteryTemperatureWarnLow by this::temperatureMin
@@ -102,16 +102,6 @@ object AppSettings {
         var updateAutoLastTime by this::lastUpdate
         var notificationEnabled by this::notifyEnable
         val minPercent get() = batteryMin
-
-        // The options screen's nine switches, in MainActivity's order of the enable flags.
-        var keepScreenOn by this::notifyEnable
         var excludeFromRecents by this::hideMeEnable
-        var showGrid by this::batteryPercentWarnEnable
-        var showCursor by this::batteryTemperatureWarnEnable
-        var smoothCurve by this::batteryPowerChargeWarnEnable
-        var showLabels by this::batteryPowerDischargeWarnEnable
-        var showFloat by this::alertLoopEnable
-        var darkTheme by this::alertForceAwakeEnable
-        var autoRefresh by this::updateAutoEnable
     }
 }

@@ -19,7 +19,7 @@ class OptionToggleListener(@JvmField val caseIndex: Int, @JvmField val target: A
             0 -> {
                 val optionFragment = fragment as OptionFragment
                 val appSettings = settings
-                appSettings.keepScreenOn = isChecked
+                appSettings.notifyEnable = isChecked
                 optionFragment.changed = true
                 return
             }
@@ -41,49 +41,49 @@ class OptionToggleListener(@JvmField val caseIndex: Int, @JvmField val target: A
             2 -> {
                 val optionFragment = fragment as OptionFragment
                 val appSettings3 = settings
-                appSettings3.showGrid = isChecked
+                appSettings3.batteryPercentWarnEnable = isChecked
                 optionFragment.changed = true
                 return
             }
             3 -> {
                 val optionFragment = fragment as OptionFragment
                 val appSettings4 = settings
-                appSettings4.showCursor = isChecked
+                appSettings4.batteryTemperatureWarnEnable = isChecked
                 optionFragment.changed = true
                 return
             }
             4 -> {
                 val optionFragment = fragment as OptionFragment
                 val appSettings5 = settings
-                appSettings5.smoothCurve = isChecked
+                appSettings5.batteryPowerChargeWarnEnable = isChecked
                 optionFragment.changed = true
                 return
             }
             5 -> {
                 val optionFragment = fragment as OptionFragment
                 val appSettings6 = settings
-                appSettings6.showLabels = isChecked
+                appSettings6.batteryPowerDischargeWarnEnable = isChecked
                 optionFragment.changed = true
                 return
             }
             6 -> {
                 val optionFragment = fragment as OptionFragment
                 val appSettings7 = settings
-                appSettings7.showFloat = isChecked
+                appSettings7.alertLoopEnable = isChecked
                 optionFragment.changed = true
                 return
             }
             7 -> {
                 val optionFragment = fragment as OptionFragment
                 val appSettings8 = settings
-                appSettings8.darkTheme = isChecked
+                appSettings8.alertForceAwakeEnable = isChecked
                 optionFragment.changed = true
                 return
             }
             8 -> {
                 val optionFragment = fragment as OptionFragment
                 val appSettings9 = settings
-                appSettings9.autoRefresh = isChecked
+                appSettings9.updateAutoEnable = isChecked
                 optionFragment.changed = true
                 return
             }
