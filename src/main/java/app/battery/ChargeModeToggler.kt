@@ -16,7 +16,8 @@ class ChargeModeToggler(private val service: MyService) : suspend (CoroutineScop
 
         try {
             service.updateWakeLock(enabled)
-            MyService.startMonitoring(service).join()
+            MyService.startMonitoring(service)
+                .join()
         } catch (_: Exception) {
         }
     }

@@ -34,7 +34,8 @@ class RingtoneAlertJob(
             val ringtone = RingtoneManager.getRingtone(
                 service.applicationContext,
                 uri,
-            ) ?: return // no notification sound on the device
+            )
+                ?: return // no notification sound on the device
             ringtone.volume = 1.0f
             ringtone.play()
         }
