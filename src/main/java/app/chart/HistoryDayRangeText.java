@@ -21,6 +21,7 @@ import unnamed.WidgetStatus;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
+import midera.app.mybatteryok.R;
 import midera.app.mybatteryok.fragment.HistoryFragment;
 
 /**
@@ -56,7 +57,7 @@ public final class HistoryDayRangeText extends SuspendLambda implements Function
 		final HistoryFragment fragment = this.fragment;
 		final HistoryFragmentBinding binding = fragment.binding;
 		Intrinsics.checkNotNull(binding);
-		objArr[0] = fragment.getString(2131886282);
+		objArr[0] = fragment.getString(R.string.history_percent);
 		objArr[1] = WidgetStatus.statusText();
 		// values[1] is printed before values[0]: {10, 90} shows "(90~10)".
 		objArr[2] = this.values[1];

@@ -21,6 +21,7 @@ import unnamed.WidgetStatus;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
+import midera.app.mybatteryok.R;
 import midera.app.mybatteryok.fragment.HistoryFragment;
 
 /**
@@ -56,7 +57,7 @@ public final class HistoryFloatRangeText extends SuspendLambda implements Functi
 		final HistoryFragment fragment = this.fragment;
 		final HistoryFragmentBinding binding = fragment.binding;
 		Intrinsics.checkNotNull(binding);
-		objArr[0] = fragment.getString(2131886283);
+		objArr[0] = fragment.getString(R.string.history_power);
 		objArr[1] = WidgetStatus.capacityText();
 		objArr[2] = this.values[1];
 		objArr[3] = this.values[0];

@@ -21,6 +21,7 @@ import unnamed.WidgetStatus;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
+import midera.app.mybatteryok.R;
 import midera.app.mybatteryok.fragment.HistoryFragment;
 
 /**
@@ -56,7 +57,7 @@ public final class HistoryWeekRangeText extends SuspendLambda implements Functio
 		final HistoryFragment fragment = this.fragment;
 		final HistoryFragmentBinding binding = fragment.binding;
 		Intrinsics.checkNotNull(binding);
-		objArr[0] = fragment.getString(2131886288);
+		objArr[0] = fragment.getString(R.string.history_temperature);
 		objArr[1] = WidgetStatus.temperatureText();
 		// values[1] is printed before values[0]: {20, 45} shows "(45~20)".
 		objArr[2] = this.values[1];

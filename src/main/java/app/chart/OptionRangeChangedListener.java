@@ -8,6 +8,7 @@ import app.databinding.OptionFragmentBinding;
 
 import java.util.Arrays;
 
+import midera.app.mybatteryok.R;
 import midera.app.mybatteryok.fragment.OptionFragment;
 
 /**
@@ -32,7 +33,7 @@ public final class OptionRangeChangedListener implements RangeListener {
 			final OptionFragmentBinding binding = this.fragment.binding;
 			Intrinsics.checkNotNull(binding);
 			// "%%" prints a literal percent sign after the range.
-			final String text = String.format("%s %d~%d %%", Arrays.copyOf(new Object[] { this.fragment.getString(2131886248),
+			final String text = String.format("%s %d~%d %%", Arrays.copyOf(new Object[] { this.fragment.getString(R.string.option_battery_range),
 				new Integer(min), new Integer(max) }, 3));
 			binding.batteryRangeText.setText(text);
 			this.fragment.dirty = true;
@@ -43,7 +44,7 @@ public final class OptionRangeChangedListener implements RangeListener {
 			AppSettings.state.currentMax = max;
 			final OptionFragmentBinding binding = this.fragment.binding;
 			Intrinsics.checkNotNull(binding);
-			final String text = String.format("%s %d~%d W", Arrays.copyOf(new Object[] { this.fragment.getString(2131886249),
+			final String text = String.format("%s %d~%d W", Arrays.copyOf(new Object[] { this.fragment.getString(R.string.option_charge_range),
 				new Integer(min), new Integer(max) }, 3));
 			binding.currentRangeText.setText(text);
 			this.fragment.dirty = true;
@@ -54,7 +55,7 @@ public final class OptionRangeChangedListener implements RangeListener {
 			AppSettings.state.powerMax = max;
 			final OptionFragmentBinding binding = this.fragment.binding;
 			Intrinsics.checkNotNull(binding);
-			final String text = String.format("%s %d~%d W", Arrays.copyOf(new Object[] { this.fragment.getString(2131886250),
+			final String text = String.format("%s %d~%d W", Arrays.copyOf(new Object[] { this.fragment.getString(R.string.option_discharge_range),
 				new Integer(min), new Integer(max) }, 3));
 			binding.powerRangeText.setText(text);
 			this.fragment.dirty = true;
@@ -68,7 +69,7 @@ public final class OptionRangeChangedListener implements RangeListener {
 				AppSettings.state.temperatureMax = max;
 				final OptionFragmentBinding binding = this.fragment.binding;
 				Intrinsics.checkNotNull(binding);
-				final String text = String.format("%s %d~%d \u00b0C", Arrays.copyOf(new Object[] { this.fragment.getString(2131886251),
+				final String text = String.format("%s %d~%d \u00b0C", Arrays.copyOf(new Object[] { this.fragment.getString(R.string.option_temperature_range),
 					new Integer(min), new Integer(max) }, 3));
 				binding.temperatureRangeText.setText(text);
 			} else {
@@ -81,7 +82,7 @@ public final class OptionRangeChangedListener implements RangeListener {
 				Intrinsics.checkNotNull(binding);
 				// The label shows the values as entered in Fahrenheit, while the stored values are
 				// in Celsius.
-				final String text = String.format("%s %d~%d \u00b0F", Arrays.copyOf(new Object[] { this.fragment.getString(2131886251),
+				final String text = String.format("%s %d~%d \u00b0F", Arrays.copyOf(new Object[] { this.fragment.getString(R.string.option_temperature_range),
 					new Integer(min), new Integer(max) }, 3));
 				binding.temperatureRangeText.setText(text);
 			}

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 
 import java.util.Arrays;
 
+import midera.app.mybatteryok.R;
 import midera.app.mybatteryok.fragment.OptionFragment;
 
 public final class OptionSeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -26,7 +27,7 @@ public final class OptionSeekBarListener implements SeekBar.OnSeekBarChangeListe
 		AppSettings.state.refreshInterval = 5000 * progress;
 		final OptionFragmentBinding binding = this.fragment.binding;
 		Intrinsics.checkNotNull(binding);
-		final String text = String.format("%s %s s", Arrays.copyOf(new Object[] { this.fragment.getString(2131886241),
+		final String text = String.format("%s %s s", Arrays.copyOf(new Object[] { this.fragment.getString(R.string.option_interval),
 			new Integer(AppSettings.state.refreshInterval / 1000) }, 2));
 		binding.intervalText.setText(text);
 		// Every progress change marks the settings dirty, whether it comes from the user or not.

@@ -231,12 +231,12 @@ class MainActivity : AppCompatActivity() {
             }
         }
         // 加载布局并绑定底部导航栏
-        val view = layoutInflater.inflate(2131492892, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_main, null, false)
         val layout = view as ConstraintLayout
-        val navView = ViewBindings.findChildViewById<BottomNavigationView>(view, 2131296675)
+        val navView = ViewBindings.findChildViewById<BottomNavigationView>(view, R.id.nav_view)
         // Fails fast with the resource name when the layout lacks the bottom navigation view.
         if (navView == null) {
-            val resourceName = view.resources.getResourceName(2131296675)
+            val resourceName = view.resources.getResourceName(R.id.nav_view)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
         this.binding = MainBinding(layout, navView)
@@ -253,10 +253,10 @@ class MainActivity : AppCompatActivity() {
             NavigationUI.setupWithNavController(bottomNavigationView, navController)
             // Titles are set in code for indices 0 to 3, so the menu must hold at least four
             // items.
-            bottomNavigationView.menu.getItem(0).setTitle(this.getString(2131886293))
-            bottomNavigationView.menu.getItem(1).setTitle(this.getString(2131886292))
-            bottomNavigationView.menu.getItem(2).setTitle(this.getString(2131886294))
-            bottomNavigationView.menu.getItem(3).setTitle(this.getString(2131886291))
+            bottomNavigationView.menu.getItem(0).setTitle(this.getString(R.string.title_main))
+            bottomNavigationView.menu.getItem(1).setTitle(this.getString(R.string.title_history))
+            bottomNavigationView.menu.getItem(2).setTitle(this.getString(R.string.title_options))
+            bottomNavigationView.menu.getItem(3).setTitle(this.getString(R.string.title_about))
             // 广播初始化
             this.main_activity_broadcast_receiver = UpdateReceiver(0, this)
             // Not exported, so only broadcasts from this app reach the receiver. Unregistered in
