@@ -1,7 +1,5 @@
 package app.chart;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import app.databinding.HistoryFragmentBinding;
 
 import android.widget.TextView;
@@ -14,7 +12,7 @@ import java.util.Arrays;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.WidgetStatus;
 
@@ -45,7 +43,7 @@ public final class HistoryFloatRangeText extends SuspendLambda implements Functi
 	@Override
 	public final Object invoke(Object p1, Object p2) {
 		// Builds a fresh copy for the given continuation and runs its body at once.
-		final HistoryFloatRangeText task = (HistoryFloatRangeText)this.create((CoroutineScope)p1, (Continuation)p2);
+		final HistoryFloatRangeText task = (HistoryFloatRangeText)this.create(p1, (Continuation)p2);
 		task.invokeSuspend(Unit.INSTANCE);
 		return Unit.INSTANCE;
 	}

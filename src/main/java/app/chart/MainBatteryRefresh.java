@@ -1,7 +1,5 @@
 package app.chart;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.Arrays;
 
 import app.battery.BatteryInfo;
@@ -13,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.WidgetStatus;
 
@@ -41,7 +39,7 @@ public final class MainBatteryRefresh extends SuspendLambda implements Function2
 	
 	@Override
 	public final Object invoke(Object p1, Object p2) {
-		final MainBatteryRefresh task = (MainBatteryRefresh)this.create((CoroutineScope)p1, (Continuation)p2);
+		final MainBatteryRefresh task = (MainBatteryRefresh)this.create(p1, (Continuation)p2);
 		task.invokeSuspend(Unit.INSTANCE);
 		return Unit.INSTANCE;
 	}

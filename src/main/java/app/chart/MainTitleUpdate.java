@@ -1,7 +1,5 @@
 package app.chart;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import app.databinding.MainFragmentBinding;
 
 import kotlin.coroutines.Continuation;
@@ -12,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Ref;
 
-import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -20,10 +18,10 @@ import kotlin.Unit;
 import midera.app.mybatteryok.fragment.MainFragment;
 
 public final class MainTitleUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
-	public final Ref.ObjectRef state;
+	public final Ref.ObjectRef<String> state;
 	public final MainFragment fragment;
 	
-	public MainTitleUpdate(MainFragment fragment, Ref.ObjectRef state, Continuation d) {
+	public MainTitleUpdate(MainFragment fragment, Ref.ObjectRef<String> state, Continuation d) {
 		super(2, d);
 		this.fragment = fragment;
 		this.state = state;
@@ -36,7 +34,7 @@ public final class MainTitleUpdate extends SuspendLambda implements Function2<Ob
 	
 	@Override
 	public final Object invoke(Object p1, Object p2) {
-		final MainTitleUpdate task = (MainTitleUpdate)this.create((CoroutineScope)p1, (Continuation)p2);
+		final MainTitleUpdate task = (MainTitleUpdate)this.create(p1, (Continuation)p2);
 		task.invokeSuspend(Unit.INSTANCE);
 		return Unit.INSTANCE;
 	}
@@ -46,8 +44,7 @@ public final class MainTitleUpdate extends SuspendLambda implements Function2<Ob
 		ResultKt.throwOnFailure(result);
 		final MainFragmentBinding binding = this.fragment.binding;
 		Intrinsics.checkNotNull(binding);
-		// state.b must be a CharSequence or null, or the cast fails.
-		binding.titleText.setText((CharSequence)this.state.element);
+		binding.titleText.setText(this.state.element);
 		return Unit.INSTANCE;
 	}
 }

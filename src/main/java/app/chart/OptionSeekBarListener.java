@@ -21,7 +21,7 @@ public final class OptionSeekBarListener implements SeekBar.OnSeekBarChangeListe
 	
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		Intrinsics.checkNotNullParameter(seekBar, "a");
+		Intrinsics.checkNotNullParameter(seekBar, "seekBar");
 		// Each step is 5 s in milliseconds: progress 3 stores 15000 and shows "15 s"; progress 0
 		// stores 0.
 		AppSettings.state.refreshInterval = 5000 * progress;
@@ -36,11 +36,11 @@ public final class OptionSeekBarListener implements SeekBar.OnSeekBarChangeListe
 
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) {
-		Intrinsics.checkNotNullParameter(seekBar, "a");
+		Intrinsics.checkNotNullParameter(seekBar, "seekBar");
 	}
 
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
-		Intrinsics.checkNotNullParameter(seekBar, "a");
+		Intrinsics.checkNotNullParameter(seekBar, "seekBar");
 	}
 }

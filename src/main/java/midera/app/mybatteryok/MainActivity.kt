@@ -4,7 +4,7 @@ import databinding.MainBinding
 
 import androidx.lifecycle.ViewModelProvider
 
-import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.core.app.ActivityCompat
 
 import app.battery.AppSettings
 import app.battery.ChartData
@@ -22,14 +22,12 @@ import android.os.PowerManager
 import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewModelStore
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import androidx.appcompat.app.AppCompatActivity
 
 import androidx.appcompat.app.ActionBar
-import androidx.core.app.ActivityCompat
 
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
@@ -50,10 +48,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 获取 ViewModel
-        val store: ViewModelStore = viewModelStore
-        val factory: ViewModelProvider.Factory = defaultViewModelProviderFactory
-        val extras: CreationExtras = defaultViewModelCreationExtras
-        val provider = ViewModelProvider(store, factory, extras)
+        val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val modelClass = MainViewModel::class
         // Local and anonymous classes have no canonical name, so no key can be built for them.
         val canonicalName = modelClass.qualifiedName
