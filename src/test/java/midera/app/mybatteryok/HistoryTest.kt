@@ -88,8 +88,9 @@ class HistoryTest {
         val x = chart.chartLeft + chart.plotWidth / 2
         val time = SystemClock.uptimeMillis()
         assertTrue(chart.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 50f, 0)))
-        TestSupport.waitFor("the cursor") { chart.valueText == ChartData.percents[150].toString() }
-        assertEquals(XGQChartSurfaceView.formatTime(ChartData.percentTimestamps[150]), chart.timeText)
+        // The value is set before the time: wait for both.
+        val time150 = XGQChartSurfaceView.formatTime(ChartData.percentTimestamps[150])
+        TestSupport.waitFor("the cursor at $time150") { chart.valueText == ChartData.percents[150].toString() && chart.timeText == time150 }
     }
 
     /** Runs the work on another thread while this one holds the buffers' lock: the work must wait for it. */
